@@ -39,7 +39,7 @@ public class WebCallJava {
     public void openWeb(String url) {
         Log.i("WebCallJava-openWeb============", url);
         Intent it = new Intent();
-        it.setAction("android.intent.action.VIEW");
+        it.setAction(Intent.ACTION_VIEW);
         it.setData(Uri.parse(url));
         try {
             _mainActivity.startActivity(it);
