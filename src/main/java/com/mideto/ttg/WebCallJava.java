@@ -59,7 +59,6 @@ public class WebCallJava {
         if (eventValuesJson != null && !eventValuesJson.trim().isEmpty()) {
             try {
                 JSONObject json = new JSONObject(eventValuesJson);
-                eventValues = new HashMap<>();
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
@@ -91,8 +90,7 @@ public class WebCallJava {
     @JavascriptInterface
     public void adj_recordEvent(String eventToken) {
         if (eventToken == null || eventToken.isEmpty()) return;
-        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        Adjust.trackEvent(adjustEvent);
+        Adjust.trackEvent(new AdjustEvent(eventToken));
     }
 
     @JavascriptInterface
