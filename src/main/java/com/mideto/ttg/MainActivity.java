@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements OnAttributionChangedListen
         webView.addJavascriptInterface(new WebCallJava(this, webView), "WebCallJava");
         webView.loadUrl(H5_URL);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
 
